@@ -1,0 +1,41 @@
+// Stand-in for Minecraft, written from what statusmod calls; not the real game.
+package net.minecraft.network.chat;
+
+import java.util.function.BiConsumer;
+
+/**
+ * Chat text: a literal or a translation key, with a style and appended pieces. Components with
+ * the same text, style and pieces are equal.
+ */
+public interface Component {
+    static MutableComponent empty() {
+        return literal("");
+    }
+
+    static MutableComponent literal(String text) {
+        return new MutableComponent(text, false);
+    }
+
+    /**
+     * The stand-in has no language files, so the key is shown as it is.
+     */
+    static MutableComponent translatable(String key) {
+        return new MutableComponent(key, true);
+    }
+
+    MutableComponent copy();
+
+    Style getStyle();
+
+    /**
+     * Calls the consumer with each non-empty piece of text and its style as inherited from the
+     * pieces around it.
+     */
+    void visit(BiConsumer<String, Style> consumer, Style parent);
+
+    default String getString() {
+        StringBuilder text = new StringBuilder();
+        visit((piece, style) -> text.append(piece), Style.EMPTY);
+        return text.toString();
+    }
+}
