@@ -171,13 +171,14 @@ public class StatusCommands {
     }
     
     /**
-     * clearPlayerStatusTeams touches only the scoreboard; the stored prefix and suffix ids are
-     * left as they are.
+     * Takes the player out of the status teams and removes his stored prefix and suffix.
      */
     private static int clearStatus(CommandSourceStack source) {
         try {
             ServerPlayer player = source.getPlayerOrException();
             StatusHandler.clearPlayerStatusTeams(player);
+            StatusMod.INSTANCE.getStatusManager().removePlayerPrefix(player.getUUID().toString());
+            StatusMod.INSTANCE.getStatusManager().removePlayerSuffix(player.getUUID().toString());
             source.sendSuccess(() -> Component.literal("Your status has been cleared."), false);
             return 1;
         } catch (IllegalStateException e) {
