@@ -17,10 +17,11 @@ public interface Component {
     }
 
     /**
-     * The stand-in has no language files, so the key is shown as it is.
+     * The stand-in has no language files, so the key itself is the text, with each {@code %s} or
+     * {@code %N$s} in it filled by an argument.
      */
-    static MutableComponent translatable(String key) {
-        return new MutableComponent(key, true);
+    static MutableComponent translatable(String key, Object... args) {
+        return new MutableComponent(key, true, args);
     }
 
     MutableComponent copy();

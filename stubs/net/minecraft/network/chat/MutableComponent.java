@@ -5,19 +5,24 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 import java.util.function.BiConsumer;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * A component that can be styled and appended to.
  */
 public class MutableComponent implements Component {
+    private static final Pattern PLACEHOLDER = Pattern.compile("%(?:(\\d+)\\$)?s|%%");
     private final String text;
     private final boolean translatable;
+    private final List<Object> args;
     private Style style = Style.EMPTY;
     private final List<Component> siblings = new ArrayList<>();
 
-    MutableComponent(String text, boolean translatable) {
+    MutableComponent(String text, boolean translatable, Object... args) {
         this.text = text;
         this.translatable = translatable;
+        this.args = List.of(args);
     }
 
     public MutableComponent append(Component sibling) {
@@ -41,7 +46,7 @@ public class MutableComponent implements Component {
 
     @Override
     public MutableComponent copy() {
-        MutableComponent copy = new MutableComponent(text, translatable).setStyle(style);
+        MutableComponent copy = new MutableComponent(text, translatable, args.toArray()).setStyle(style);
         copy.siblings.addAll(siblings);
         return copy;
     }
@@ -49,23 +54,44 @@ public class MutableComponent implements Component {
     @Override
     public void visit(BiConsumer<String, Style> consumer, Style parent) {
         Style inherited = style.applyTo(parent);
-        if (!text.isEmpty()) {
-            consumer.accept(text, inherited);
+        Matcher placeholder = PLACEHOLDER.matcher(translatable ? text : "");
+        int next = 0;
+        int end = 0;
+        while (placeholder.find()) {
+            piece(consumer, text.substring(end, placeholder.start()), inherited);
+            String found = placeholder.group();
+            int index = found.equals("%%") ? -1
+                    : placeholder.group(1) != null ? Integer.parseInt(placeholder.group(1)) - 1 : next++;
+            if (index < 0 || index >= args.size()) {
+                piece(consumer, found.equals("%%") ? "%" : found, inherited);
+            } else if (args.get(index) instanceof Component arg) {
+                arg.visit(consumer, inherited);
+            } else {
+                piece(consumer, String.valueOf(args.get(index)), inherited);
+            }
+            end = placeholder.end();
         }
+        piece(consumer, text.substring(end), inherited);
         for (Component sibling : siblings) {
             sibling.visit(consumer, inherited);
+        }
+    }
+
+    private static void piece(BiConsumer<String, Style> consumer, String text, Style style) {
+        if (!text.isEmpty()) {
+            consumer.accept(text, style);
         }
     }
 
     @Override
     public boolean equals(Object other) {
         return other instanceof MutableComponent that && text.equals(that.text) && translatable == that.translatable
-                && style.equals(that.style) && siblings.equals(that.siblings);
+                && args.equals(that.args) && style.equals(that.style) && siblings.equals(that.siblings);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(text, translatable, style, siblings);
+        return Objects.hash(text, translatable, args, style, siblings);
     }
 
     @Override

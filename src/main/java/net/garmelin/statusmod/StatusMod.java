@@ -59,10 +59,9 @@ public class StatusMod implements ModInitializer {
      * Reloads all status teams and reassigns players.
      * Called when statuses are added or removed.
      * @param server The Minecraft server instance
+     * @return false when the rebuild failed; the failure is logged
      */
-    public void reloadStatusTeams(MinecraftServer server) {
-        // Any failure is logged and swallowed, so callers report success even when teams were not
-        // rebuilt.
+    public boolean reloadStatusTeams(MinecraftServer server) {
         try {
             StatusManager manager = getStatusManager();
             ServerScoreboard scoreboard = server.getScoreboard();
@@ -83,8 +82,10 @@ public class StatusMod implements ModInitializer {
             }
 
             LOGGER.info("StatusMod: Status teams reloaded");
+            return true;
         } catch (Exception e) {
             LOGGER.error("StatusMod: Failed to reload status teams", e);
+            return false;
         }
     }
 }

@@ -234,7 +234,10 @@ public class StatusCommands {
         }
 
         // A full rebuild makes the new status's team exist before anyone selects it.
-        StatusMod.INSTANCE.reloadStatusTeams(source.getServer());
+        if (!StatusMod.INSTANCE.reloadStatusTeams(source.getServer())) {
+            source.sendFailure(Component.literal("Added status " + id + ", but its teams could not be rebuilt."));
+            return 0;
+        }
         source.sendSuccess(() -> Component.literal("Added status " + id), false);
         return 1;
     }
@@ -341,7 +344,10 @@ public class StatusCommands {
             scoreboard.removePlayerTeam(team);
         }
 
-        StatusMod.INSTANCE.reloadStatusTeams(source.getServer());
+        if (!StatusMod.INSTANCE.reloadStatusTeams(source.getServer())) {
+            source.sendFailure(Component.literal("Removed status " + id + ", but its teams could not be rebuilt."));
+            return 0;
+        }
         source.sendSuccess(() -> Component.literal("Removed status " + id), false);
         return 1;
     }

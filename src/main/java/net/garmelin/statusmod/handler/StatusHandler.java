@@ -364,14 +364,14 @@ public class StatusHandler {
         if (object.has("text")) {
             component = Component.literal(object.get("text").getAsString());
         } else if (object.has("translate")) {
-            // The "with" arguments are appended as children rather than passed as translation
-            // arguments.
-            component = Component.translatable(object.get("translate").getAsString());
+            // The "with" arguments fill the translation's placeholders.
+            List<Component> args = new ArrayList<>();
             if (object.has("with") && object.get("with").isJsonArray()) {
                 for (JsonElement arg : object.getAsJsonArray("with")) {
-                    component.append(toComponent(arg));
+                    args.add(toComponent(arg));
                 }
             }
+            component = Component.translatable(object.get("translate").getAsString(), args.toArray());
         } else {
             component = Component.literal("");
         }

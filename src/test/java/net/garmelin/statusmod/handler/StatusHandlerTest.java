@@ -36,7 +36,8 @@ class StatusHandlerTest {
                 pieces("{\"text\":\"A\",\"color\":\"gold\",\"bold\":true,\"extra\":[{\"text\":\"B\",\"italic\":true},\"C\"]}"));
         assertEquals("[A|#12abef][B|plain]", pieces("[{\"text\":\"A\",\"color\":\"#12abef\"},\"B\"]"));
         assertEquals("[A|plain]", pieces("{\"text\":\"A\",\"color\":\"bold\"}"));
-        assertEquals("[chat.key|underlined][x|underlined]", pieces("{\"translate\":\"chat.key\",\"with\":[\"x\"],\"underlined\":true}"));
+        assertEquals("[<|underlined][x|red underlined][>|underlined]",
+                pieces("{\"translate\":\"<%s>\",\"with\":[{\"text\":\"x\",\"color\":\"red\"}],\"underlined\":true}"));
     }
 
     @Test
