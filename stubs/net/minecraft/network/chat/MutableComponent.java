@@ -59,15 +59,17 @@ public class MutableComponent implements Component {
         int end = 0;
         while (placeholder.find()) {
             piece(consumer, text.substring(end, placeholder.start()), inherited);
-            String found = placeholder.group();
-            int index = found.equals("%%") ? -1
-                    : placeholder.group(1) != null ? Integer.parseInt(placeholder.group(1)) - 1 : next++;
-            if (index < 0 || index >= args.size()) {
-                piece(consumer, found.equals("%%") ? "%" : found, inherited);
-            } else if (args.get(index) instanceof Component arg) {
-                arg.visit(consumer, inherited);
+            if (placeholder.group().equals("%%")) {
+                piece(consumer, "%", inherited);
             } else {
-                piece(consumer, String.valueOf(args.get(index)), inherited);
+                int index = placeholder.group(1) != null ? Integer.parseInt(placeholder.group(1)) - 1 : next++;
+                // A placeholder without its argument stays as it is.
+                Object arg = index >= 0 && index < args.size() ? args.get(index) : placeholder.group();
+                if (arg instanceof Component component) {
+                    component.visit(consumer, inherited);
+                } else {
+                    piece(consumer, String.valueOf(arg), inherited);
+                }
             }
             end = placeholder.end();
         }
