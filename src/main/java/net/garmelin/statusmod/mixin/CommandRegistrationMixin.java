@@ -21,7 +21,7 @@ public abstract class CommandRegistrationMixin {
             // Looked up by name at runtime, so a missing class or method fails silently in the
             // catch below.
             Class<?> commandsClass = Class.forName("net.garmelin.statusmod.command.StatusCommands");
-            java.lang.reflect.Method registerMethod = commandsClass.getMethod("register");
+            Method registerMethod = commandsClass.getMethod("register");
             registerMethod.invoke(null);
         } catch (Exception e) {
         }
