@@ -437,13 +437,12 @@ public class StatusHandler {
         return null;
     }
 
-    private static Style applyFormatting(Style baseStyle, ChatFormatting formatting) {
+    private static Style applyFormatting(Style style, ChatFormatting formatting) {
         // Reset clears every earlier color and format.
         if (formatting == ChatFormatting.RESET) {
             return Style.EMPTY;
         }
 
-        Style style = baseStyle;
         if (formatting.isColor()) {
             // A color code keeps the earlier bold or italic flags instead of clearing them.
             return style.withColor(TextColor.fromLegacyFormat(formatting));
