@@ -202,8 +202,7 @@ public class StatusCommands {
                 return 0;
             }
             // Access is checked by scoreboard name while the choice is stored by UUID.
-            boolean allowed = status.canPlayerUse(player.getScoreboardName());
-            if (!allowed) {
+            if (!status.canPlayerUse(player.getScoreboardName())) {
                 source.sendFailure(Component.literal("You are not allowed to use this status."));
                 return 0;
             }
@@ -380,8 +379,7 @@ public class StatusCommands {
             return 0;
         }
         // Unlike setStatus, an op still cannot give a private status to a player who lacks access.
-        boolean allowed = status.canPlayerUse(target.getScoreboardName());
-        if (!allowed) {
+        if (!status.canPlayerUse(target.getScoreboardName())) {
             source.sendFailure(Component.literal("Target player is not allowed to use this status."));
             return 0;
         }
