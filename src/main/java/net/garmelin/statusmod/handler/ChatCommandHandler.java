@@ -32,13 +32,6 @@ public class ChatCommandHandler {
     public static boolean handleCommand(String message) {
         // Requires a trailing space, so a bare "/status" or "/ms" returns false.
         if (message.startsWith("/status ") || message.startsWith("/ms ")) {
-            String command = message.substring(1); // 去掉 /
-            // Limit 3 keeps everything after the second space in the last part, e.g. "ms set a b"
-            // gives "ms", "set", "a b".
-            String[] parts = command.split(" ", 3);
-            String first = parts[0];
-            String second = parts.length > 1 ? parts[1] : "";
-            String third = parts.length > 2 ? parts[2] : "";
             return true;
         }
         return false;
